@@ -50,8 +50,7 @@ public class LPReactWebViewManager extends SimpleViewManager<LPReactWebView> {
 
     @Override
     protected LPReactWebView createViewInstance(ThemedReactContext reactContext) {
-        LPReactWebView view = new LPReactWebView(reactContext);
-        return view;
+        return new LPReactWebView(reactContext);
     }
 
     @ReactProp(name = "source")
